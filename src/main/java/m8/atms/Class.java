@@ -137,6 +137,7 @@ public class Class
 	public final void unionWith(List<Node> other)
 	{
 		_nodeSet.addAll(other);
+		other.forEach(node -> _nodes.put(node.getId(), node));
 	}
 
 	/** 
