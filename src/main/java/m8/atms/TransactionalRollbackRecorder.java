@@ -95,7 +95,8 @@ public class TransactionalRollbackRecorder implements ITruthRecorder
 	}
 
 	public void assumeWithPropagate(Node assumption) {
-
+		_recorder.assumeWithPropagate(assumption);
+		_recordings.push(assumption);
 	}
 
 	/// Performs rollback by retracting the recorded nodes.

@@ -161,6 +161,38 @@ public class TruthRecorderTest
 	}
 
 	@Test
+	public void propagatingModeWeavesOnAssume()
+	{
+		recorder.assume(new Node("b"));
+		recorder.justify("z").withAntecedentsPropagate("a", "b");
+		recorder.justify("w").withAntecedentsPropagate("-q", "b");
+		assertTrue(label("z").isEmpty());
+		assertTrue(label("w").isEmpty());
+
+		recorder.assumeWithPropagate(new Node("a"));
+		recorder.assumeWithPropagate(new Node("q"));
+
+		assertEquals(Label.parse("{{a, b}}"), label("z"));
+		assertEquals(Label.parse("{{-q, b}}"), label("w"));
+	}
+
+	@Test
+	public void transactionRetractsWhatItAssumed() throws Exception
+	{
+		TransactionalRollbackRecorder transaction = new TransactionalRollbackRecorder(recorder);
+		transaction.assume(new Node("a"));
+		transaction.assumeWithPropagate(new Node("b"));
+		assertTrue(tms.hasNode("a"));
+		assertTrue(tms.hasNode("b"));
+		assertThrows(IllegalStateException.class, transaction::reset);
+
+		transaction.close();
+
+		assertFalse(tms.hasNode("a"));
+		assertFalse(tms.hasNode("b"));
+	}
+
+	@Test
 	public void resetEmptiesTheTms()
 	{
 		recorder.assume(new Node("a"));
