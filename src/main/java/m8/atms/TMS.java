@@ -655,7 +655,7 @@ public class TMS implements ITMS
 		// Remove any sets containing bottom
 		if (andNoGoods) {
 			// Environments that contain the contradiction id are discarded.
-			label.removeIf(env -> env.getValues().contains(CNode.getContradiction().getId()));
+			label.removeIf(env -> env.containsId(CNode.getContradiction().getId()));
 		}
 
 		// Remove every environment that is a superset of some other environment

@@ -75,6 +75,22 @@ public class TruthRecorderTest
 	}
 
 	@Test
+	public void severalEnvironmentsCrossWhateverTheOrder()
+	{
+		recorder.assume(new Node("a"));
+		recorder.assume(new Node("b"));
+		recorder.assume(new Node("c"));
+		recorder.justify("e").withAntecedents("a");
+		recorder.justify("e").withAntecedents("b");
+		recorder.justify("f").withAntecedents("c", "e");
+		recorder.justify("g").withAntecedents("e", "c");
+
+		assertEquals(Label.parse("{{a, c}, {b, c}}"), label("f"));
+		assertEquals(label("f"), label("g"));
+		assertTrue(teller.isSupported("f", new Environment("a", "c")));
+	}
+
+	@Test
 	public void tellerAnswersWhatHolds()
 	{
 		recorder.assume(new Node("a"));
@@ -174,6 +190,10 @@ public class TruthRecorderTest
 
 		assertEquals(Label.parse("{{a, b}}"), label("z"));
 		assertEquals(Label.parse("{{-q, b}}"), label("w"));
+
+		recorder.justify("y").withAntecedentsPropagate("\u22a5", "a");
+		recorder.assumeWithPropagate(new Node("a"));
+		assertTrue(label("y").isEmpty());
 	}
 
 	@Test

@@ -63,9 +63,8 @@ public class Environment extends Conjunction<ANode> implements Comparable<Enviro
      */
     @Override
     public int compareTo(Environment o) {
-        // Compares o's string form with this one's, reversing the order. It uses the
-        // insertion-ordered set string, so [b] sorts before [a].
-        return o.getValues().toString().compareTo(this.getValues().toString());
+        // Compares the string forms, whose ids print sorted, so insertion order does not matter.
+        return this.toString().compareTo(o.toString());
     }
 
     /* (non-Javadoc)

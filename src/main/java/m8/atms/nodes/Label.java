@@ -1,6 +1,5 @@
 package m8.atms.nodes;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -64,11 +63,18 @@ public class Label extends HashSet<Environment> {
                 // The first label to arrive while this one is empty is copied in as clones.
                 this.addAll(label.stream().map(Environment::cloneEnv).collect(Collectors.toList()));
             } else {
+                // The cross product: one new environment for each pair of an environment already
+                // here and one of the label. Example: {{a}} then {{b}, {c}} gives {{a, b}, {a, c}}.
+                Label product = new Label();
                 for (Environment elm : this) {
-                    // Widens each existing environment in place by every environment of the label.
-                    // Example: {{a}} then {{b}, {c}} gives {{a, b, c}}, not a cross product.
-                    label.forEach(elm::unionWith);
+                    for (Environment other : label) {
+                        Environment env = elm.cloneEnv();
+                        env.unionWith(other);
+                        product.add(env);
+                    }
                 }
+                this.clear();
+                this.addAll(product);
             }
         }
     }
@@ -120,8 +126,8 @@ public class Label extends HashSet<Environment> {
             return false;
         }
 
-        // Both sides are sorted by Environment.compareTo, i.e. by their set string, and then
-        // compared position by position.
+        // Both sides are sorted by Environment.compareTo, i.e. by their sorted string form, and
+        // then compared position by position.
         List<Environment> others = other.stream()
             .sorted()
             .collect(Collectors.toList());
@@ -181,7 +187,7 @@ public class Label extends HashSet<Environment> {
                     if(lvl == 1) {
                         l.add(new Environment());
                     }
-                    else if (lvl > 2) {
+                    else if (lvl >= 2) {
                         throw new NumberFormatException("A Label can contain only two levels of nesting using curly braces");
                     }
 
@@ -189,7 +195,7 @@ public class Label extends HashSet<Environment> {
                     break;
 
                 case '}':
-                    if (lvl == 2) {
+                    if (lvl == 2 && !buffer.equals("")) {
                         buffer = addToLastEnv(l, buffer);
                     }
                     --lvl;
@@ -281,17 +287,10 @@ public class Label extends HashSet<Environment> {
     }
 
     /**
-     * Removes every environment from this label; the nogood sets are not consulted
+     * Removes the environments that equal or contain an environment of the nogood sets
      * @param nogood The nogood sets
      */
     public void filterNogoodSets(Label nogood) {
-        List<Environment> envs = new ArrayList<>();
-        for (Iterator<Environment> it = this.iterator(); it.hasNext(); ) {
-            Environment env = it.next();
-            envs.add(env);
-            it.remove();
-        }
-
-        this.removeAll(envs);
+        this.removeIf(env -> nogood.stream().anyMatch(env::isProperSupersetOf));
     }  
 }

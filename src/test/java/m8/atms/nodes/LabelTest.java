@@ -20,6 +20,8 @@ public class LabelTest
 		assertEquals("{ {[a, b ]} }", ab.toString());
 		assertTrue(Label.parse("{}").isEmpty());
 		assertNotEquals(Label.parse("{{a}}"), Label.parse("{{b}}"));
+		assertEquals(Label.parse("{{a, b}, {a, c}}"), Label.parse("{{b, a}, {a, c}}"));
+		assertEquals(Label.getEmptyEnvironment(), Label.parse("{{}}"));
 
 		Label joined = Label.join(List.of(Label.parse("{{a}}"), Label.parse("{{b}}")));
 		assertEquals(Label.create(new Environment("a"), new Environment("b")), joined);
@@ -33,6 +35,12 @@ public class LabelTest
 		Label conjoined = Label.parse("{{a}}");
 		conjoined.conjoin(new Conjunction<Label>(List.of(Label.parse("{{b}}"))));
 		assertEquals(Label.parse("{{a, b}}"), conjoined);
+		conjoined.conjoin(new Conjunction<Label>(List.of(Label.parse("{{c}, {d}}"))));
+		assertEquals(Label.parse("{{a, b, c}, {a, b, d}}"), conjoined);
+
+		Label filtered = Label.parse("{{a}, {b}, {a, c}}");
+		filtered.filterNogoodSets(Label.parse("{{a}}"));
+		assertEquals(Label.parse("{{b}}"), filtered);
 	}
 
 	@Test
@@ -40,6 +48,7 @@ public class LabelTest
 	{
 		assertThrows(NumberFormatException.class, () -> Label.parse("{{a,,b}}"));
 		assertThrows(NumberFormatException.class, () -> Label.parse("{{a}"));
+		assertThrows(NumberFormatException.class, () -> Label.parse("{{{a}}}"));
 	}
 
 	@Test
@@ -53,6 +62,8 @@ public class LabelTest
 		assertTrue(env.ContainsAllId("a", "b"));
 		assertFalse(env.containsId("c"));
 		assertTrue(clone.isProperSupersetOf(env));
+		assertTrue(new Environment("a").compareTo(new Environment("b")) < 0);
+		assertTrue(new EnvironmentComparator().compare(new Environment("a"), new Environment("b")) < 0);
 
 		assertTrue(new ANodeComparator().compare(new ANode("a"), new ANode("b")) < 0);
 		ANode not = new ANode("-x");
