@@ -136,6 +136,12 @@ public class Class
 
 	public final void unionWith(List<Node> other)
 	{
+		// Like Add, refused once the class is closed.
+		if (!_open)
+		{
+			throw new IllegalStateException("The class was closed by invoking the close() method.\r\nIt is not possible to add a new node to the class.");
+		}
+
 		_nodeSet.addAll(other);
 		other.forEach(node -> _nodes.put(node.getId(), node));
 	}

@@ -222,7 +222,7 @@ public class TMS implements ITMS
 				// new no good
 				if (anyMatch)
 				{
-					addNoGood(l);
+					addNoGood(Label.create(env));
 				}
 				return anyMatch;
 			});
@@ -235,15 +235,15 @@ public class TMS implements ITMS
 		if (shouldFilterNogoodSets(j))
 		{
 			Label nogood = getNode(CNode.getContradiction().getId()).getLabel();
-			// Here the contradiction node's own label is pruned in place. Environments equal to,
-			// or supersets of, one in label are removed, and label is returned unchanged.
-			nogood.removeIf(env ->
+			// Here label is filtered in place. An environment equal to, or a superset of, a
+			// contradiction environment is dropped.
+			label.removeIf(env ->
 			{
-				boolean anyMatch = label.stream().anyMatch(nl -> nl.equals(env) || env.isProperSupersetOf(nl));
+				boolean anyMatch = nogood.stream().anyMatch(ng -> ng.equals(env) || env.isProperSupersetOf(ng));
 				// new no good
 				if (anyMatch)
 				{
-					addNoGood(label);
+					addNoGood(Label.create(env));
 				}
 				return anyMatch;
 			});
@@ -682,16 +682,17 @@ public class TMS implements ITMS
 	public void updatePropagate(Label l, Justification j) {
 		CNode n = j.getConsequent();
 		// Remove any Label's that are no goods
-		if (n.getId().equalsIgnoreCase(CNode.getContradiction().getId())) {
+		if (!n.getId().equalsIgnoreCase(CNode.getContradiction().getId())) {
 			l = filterNogoodSets(n,l);
 		}
 
 		// Get the consequent
-		Node nodeVal = getNode(n.getId());
+		Node nodeVal = _nodes.get(n.getId());
 
 		// If the node is new, add
 		if (nodeVal == null) {
 			_nodes.put(n.getId(), new Node(n.getId(), j.getAntecedents()));
+			_nodes.get(n.getId()).setLabel(l);
 		}
 		else {
 			// Update the consequent's label

@@ -48,6 +48,7 @@ public class ClassTest
 		assertThrows(IllegalStateException.class, () -> c.Add(new Node("b")));
 		assertThrows(IllegalStateException.class, () -> c.remove(new Node("a")));
 		assertThrows(IllegalStateException.class, c::clear);
+		assertThrows(IllegalStateException.class, () -> c.unionWith(List.of(new Node("b"))));
 		assertEquals(1, c.size());
 	}
 }

@@ -10,6 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import m8.atms.nodes.ANode;
 import m8.atms.nodes.CNode;
 import m8.atms.nodes.Environment;
 import m8.atms.nodes.Justification;
@@ -193,6 +194,20 @@ public class TruthRecorderTest
 		recorder.justify("y").withAntecedentsPropagate("\u22a5", "a");
 		recorder.assumeWithPropagate(new Node("a"));
 		assertTrue(label("y").isEmpty());
+
+		recorder.contradict("a", "b");
+		recorder.justify("v").withAntecedentsPropagate("a", "b");
+		recorder.assumeWithPropagate(new Node("a"));
+		assertTrue(label("v").isEmpty());
+		assertEquals(Label.parse("{{a, b}}"), label("\u22a5"));
+
+		Justification unknown = new Justification();
+		unknown.setConsequent(new CNode("u"));
+		unknown.getAntecedents().add(new ANode("a"));
+		tms.addSimple(unknown);
+		tms.propagate(unknown, null, Label.getEmptyEnvironment());
+		tms.propagate(unknown, null, Label.getEmptyEnvironment());
+		assertEquals(Label.parse("{{a}}"), label("u"));
 	}
 
 	@Test

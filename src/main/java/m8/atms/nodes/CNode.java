@@ -3,7 +3,7 @@ package m8.atms.nodes;
 /**Contradiction Node*/
 public class CNode extends Datum {
 
-    private static Contradiction _contradictionInstance;
+    private static volatile Contradiction _contradictionInstance;
     private static final Object Mutex = new Object();
 
     public CNode(String id) {

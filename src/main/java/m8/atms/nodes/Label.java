@@ -2,7 +2,6 @@ package m8.atms.nodes;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -171,6 +170,7 @@ public class Label extends HashSet<Environment> {
         // Outer braces hold the label, inner braces open one environment each, commas separate
         // ids, and spaces are dropped: "{{a, b}, {c}}" gives two environments.
         Label l = new Label();
+        Environment env = null;
         int lvl = 0;
         String buffer = "";
 
@@ -185,7 +185,7 @@ public class Label extends HashSet<Environment> {
                     // lvl counts open braces, and only a brace opened at level 1 creates an
                     // environment.
                     if(lvl == 1) {
-                        l.add(new Environment());
+                        env = new Environment();
                     }
                     else if (lvl >= 2) {
                         throw new NumberFormatException("A Label can contain only two levels of nesting using curly braces");
@@ -196,7 +196,11 @@ public class Label extends HashSet<Environment> {
 
                 case '}':
                     if (lvl == 2 && !buffer.equals("")) {
-                        buffer = addToLastEnv(l, buffer);
+                        buffer = addToLastEnv(env, buffer);
+                    }
+                    if (lvl == 2) {
+                        // Added once complete, so the set files it under its final hash.
+                        l.add(env);
                     }
                     --lvl;
                     break;
@@ -208,7 +212,7 @@ public class Label extends HashSet<Environment> {
                     }
                     
                     if (lvl == 2) {
-                        buffer = addToLastEnv(l, buffer);
+                        buffer = addToLastEnv(env, buffer);
                     }
                     break;
 
@@ -226,19 +230,13 @@ public class Label extends HashSet<Environment> {
     }
     
     /**
-     * Adds the buffer ANode to the last Environment in the Label
-     * @param l The current label
+     * Adds the buffer ANode to the Environment last opened
+     * @param lastElement The environment being parsed
      * @param buffer The current node name
      * @return An empty string to continue building nodes for a different environment
      */
-    private static String addToLastEnv(Label l, String buffer) {
-        // Targets the last environment in the label's iteration order.
+    private static String addToLastEnv(Environment lastElement, String buffer) {
         String finalBuffer = buffer;
-        
-        Environment lastElement = null;
-        for(Iterator<Environment> i = l.iterator(); i.hasNext();) {
-            lastElement = i.next();
-        }
 
         lastElement.addId(finalBuffer);
         buffer = ""; 

@@ -22,6 +22,7 @@ public class LabelTest
 		assertNotEquals(Label.parse("{{a}}"), Label.parse("{{b}}"));
 		assertEquals(Label.parse("{{a, b}, {a, c}}"), Label.parse("{{b, a}, {a, c}}"));
 		assertEquals(Label.getEmptyEnvironment(), Label.parse("{{}}"));
+		assertTrue(Label.parse("{{a}, {b, c}}").contains(new Environment("b", "c")));
 
 		Label joined = Label.join(List.of(Label.parse("{{a}}"), Label.parse("{{b}}")));
 		assertEquals(Label.create(new Environment("a"), new Environment("b")), joined);
