@@ -195,10 +195,10 @@ public class Label extends HashSet<Environment> {
                     break;
 
                 case '}':
-                    if (lvl == 2 && !buffer.equals("")) {
-                        buffer = addToLastEnv(env, buffer);
-                    }
                     if (lvl == 2) {
+                        if (!buffer.equals("")) {
+                            buffer = addToLastEnv(env, buffer);
+                        }
                         // Added once complete, so the set files it under its final hash.
                         l.add(env);
                     }
