@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import m8.atms.nodes.ANode;
@@ -20,8 +21,6 @@ import m8.atms.nodes.Justification;
 import m8.atms.nodes.Label;
 import m8.atms.nodes.Node;
 import m8.atms.nodes.NodeType;
-
-import tangible.Func1Param;
 
 /// <summary>
 /// The ATMS core.
@@ -170,7 +169,7 @@ public class TMS implements ITMS
 	 * With pred, an antecedent's whole label is left out of the conjunction if any of its
 	 * environments holds a node that pred rejects.
 	 */
-	private void updateLabel(Justification j, Node consequent, Func1Param<ANode, Boolean> pred) {
+	private void updateLabel(Justification j, Node consequent, Predicate<ANode> pred) {
 		// Get antecedent labels
 		Conjunction<Label> antecedentLabels = lookupAntecedentLabels(j.getAntecedents());
 
@@ -195,7 +194,7 @@ public class TMS implements ITMS
 		consequent.getLabel().removeSubsumed();
 	}
 
-	private static Conjunction<Label> filterByPredicate(Func1Param<ANode, Boolean> pred, Conjunction<Label> antecedentLabels) {
+	private static Conjunction<Label> filterByPredicate(Predicate<ANode> pred, Conjunction<Label> antecedentLabels) {
 		if (pred == null) {
 			return antecedentLabels;
 		}
@@ -205,7 +204,7 @@ public class TMS implements ITMS
 				.stream()
 				.filter(a -> a.stream()
 						.allMatch(b -> b.getValues().stream()
-								.allMatch(pred::invoke)))
+								.allMatch(pred)))
 				.collect(Collectors.toList()));
 	}
 

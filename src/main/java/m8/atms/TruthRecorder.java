@@ -12,8 +12,6 @@ import m8.atms.nodes.Label;
 import m8.atms.nodes.Node;
 import m8.atms.nodes.NodeType;
 
-import tangible.StringHelper;
-
 public class TruthRecorder implements ITruthRecorder
 {
 	private ITMS _tms;
@@ -105,7 +103,7 @@ public class TruthRecorder implements ITruthRecorder
 	/// <exception cref="NullPointerException">consequentId is null or empty</exception>
 	public final IJustificationBuilder justify(String consequentId)
 	{
-		if (StringHelper.isNullOrEmpty(consequentId))
+		if (consequentId == null || consequentId.isEmpty())
 		{
 			// The message is the id itself, either null or empty.
 			throw new NullPointerException( consequentId);
