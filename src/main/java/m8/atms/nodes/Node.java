@@ -23,15 +23,15 @@ public class Node {
     /**Initializes a new instance of the Node class*/
     public Node()
     {
-        // Defaults to the first NodeType constant, Justified. Only this constructor sets a label,
-        // so the others leave it null until setLabel.
-        nodeType = NodeType.values()[0];
+        // Defaults to Justified. Only this constructor sets a label, so the others leave it null
+        // until setLabel.
+        nodeType = NodeType.Justified;
         setLabel(Label.getNoEnvironment());
     }
 
     public Node(String id)
     {
-        nodeType = NodeType.values()[0];
+        nodeType = NodeType.Justified;
         this.setId(id);
         this.checkNot(id);
     }
@@ -56,7 +56,7 @@ public class Node {
     /**Initializes a new instance of the Node class*/
     public Node(String id, Object baseData)
     {
-        nodeType = NodeType.values()[0];
+        nodeType = NodeType.Justified;
         this.setId(id);
         setBaseData(baseData);
         checkNot(id);
