@@ -72,7 +72,6 @@ public class Class
 
 	public final boolean remove(Object objectValue)
 	{
-		Node item = (Node)objectValue;
 		throw new IllegalStateException("According to the specification, it is not possible to remove a node from a class");
 	}
 

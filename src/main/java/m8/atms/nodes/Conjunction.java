@@ -104,8 +104,7 @@ public class Conjunction<T> {
     @Override
     public boolean equals(Object obj) {
         // Any Conjunction compares by set contents, whatever its element type or subclass.
-        Conjunction<T> other = obj instanceof Conjunction ? (Conjunction<T>) obj : null;
-        if (other == null){
+        if (!(obj instanceof Conjunction<?> other)){
             return false;
         }
 

@@ -60,13 +60,11 @@ public abstract class Datum implements Comparable<Datum> {
     public boolean equals(Object obj) {
         // Equals any Datum subclass with the same id, and also a String holding that id.
         // String.equals never returns true for a Datum, so the relation is one-sided.
-        Datum otherDatum = obj instanceof Datum ? (Datum)obj : null;
-        if (otherDatum != null) {
+        if (obj instanceof Datum otherDatum) {
             return this.getId().equals(otherDatum.getId());
         }
 
-        String otherString = obj instanceof String ? (String)obj : null;
-        if (otherString != null) {
+        if (obj instanceof String otherString) {
             return this.equals(otherString);
         }
 

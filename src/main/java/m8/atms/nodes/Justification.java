@@ -51,13 +51,6 @@ public class Justification
      */
     @Override
     public String toString() {
-        StringBuilder aStr = new StringBuilder();
-
-        aStr.append("{");
-        if (aStr.length() > 2) aStr = aStr.deleteCharAt(aStr.length() - 2);
-        aStr.append("}");
-
-
         // Produces e.g. "< c, [a, b] >" from Conjunction.toString. A consequent must be set first,
         // or getId throws NullPointerException.
         return(String.format("< %1$s, %2$s >", getConsequent().getId(), getAntecedents().toString()));   

@@ -40,11 +40,8 @@ public class Label extends HashSet<Environment> {
      * @return The newly created Label
      */
     public static Label create(List<Environment> environments) {
-        Label l = new Label(); 
         // Adds the environments without cloning, and duplicates collapse by Environment equality.
-        Label flattenedLabels = environments.stream().collect(Label::new, Label::add, Label::addAll);
-        l = flattenedLabels;
-        return l;
+        return environments.stream().collect(Label::new, Label::add, Label::addAll);
     }
 
     /**
@@ -112,8 +109,7 @@ public class Label extends HashSet<Environment> {
      */
     @Override
     public boolean equals(Object obj) {
-        Label other = obj instanceof Label ? (Label)obj : null;
-        if (other == null) {
+        if (!(obj instanceof Label other)) {
             return false;
         }
         
@@ -146,7 +142,7 @@ public class Label extends HashSet<Environment> {
     private void duplicate (int count) {
         // count must be at least 1.
         if (count < 1) {
-            throw new IllegalArgumentException(("count: Count must be larger than 0"));
+            throw new IllegalArgumentException("count: Count must be larger than 0");
         }
 
         HashSet<Environment> environments = new HashSet<Environment>(); 
@@ -236,11 +232,8 @@ public class Label extends HashSet<Environment> {
      * @return An empty string to continue building nodes for a different environment
      */
     private static String addToLastEnv(Environment lastElement, String buffer) {
-        String finalBuffer = buffer;
-
-        lastElement.addId(finalBuffer);
-        buffer = ""; 
-        return buffer;
+        lastElement.addId(buffer);
+        return "";
     }
 
     /**
