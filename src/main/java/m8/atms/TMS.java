@@ -610,7 +610,7 @@ public class TMS implements ITMS
 
 			// Add to the node's environment
 			Label i_new = new Label();
-			// Region Step A: Zip up
+			// Zip up
 			for (Environment env: i)
 			{
 				// h is a node identifier, get the label
@@ -635,7 +635,6 @@ public class TMS implements ITMS
 					}
 				}
 			}
-			// End Region
 
 			// Minimize and maintain integrity of the labels
 			minimizeLabel(i_new,true);
