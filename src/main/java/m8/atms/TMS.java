@@ -230,8 +230,8 @@ public class TMS implements ITMS
 		return label;
 	}
 
-	private Label filterNogoodSets(CNode j, Label label) {
-		if (shouldFilterNogoodSets(j))
+	private Label filterNogoodSets(CNode consequent, Label label) {
+		if (shouldFilterNogoodSets(consequent))
 		{
 			Label nogood = getNode(CNode.getContradiction().getId()).getLabel();
 			// Here label is filtered in place. An environment equal to, or a superset of, a
@@ -255,8 +255,8 @@ public class TMS implements ITMS
 		// node exists.
 		return !(j.getConsequent() instanceof Contradiction) && _nodes.containsKey(CNode.getContradiction().getId());
 	}
-	private boolean shouldFilterNogoodSets(CNode j) {
-		return !(j instanceof Contradiction) && _nodes.containsKey(CNode.getContradiction().getId());
+	private boolean shouldFilterNogoodSets(CNode consequent) {
+		return !(consequent instanceof Contradiction) && _nodes.containsKey(CNode.getContradiction().getId());
 	}
 
 	private void ensureContraditionNodeExists() {

@@ -30,8 +30,8 @@ public class Label extends HashSet<Environment> {
         return new Label(Arrays.asList(new Environment[] {new Environment()}));
     }
 
-    public static Label create(Environment... labels) {
-        return Label.create(Arrays.asList(labels));
+    public static Label create(Environment... environments) {
+        return Label.create(Arrays.asList(environments));
     }
 
     /**
