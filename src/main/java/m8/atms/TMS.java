@@ -181,7 +181,7 @@ public class TMS implements ITMS
 		label.conjoin(antecedentLabels);
 
 		// Filter out any no good sets
-		label = filterNogoodSets(j, label);
+		label = filterNogoodSets(j.getConsequent(), label);
 
 		// remove not environments that are assumed to hold
 		label.removeIf(environment -> environment.getValues().stream().filter(ANode::isNot)
@@ -208,28 +208,6 @@ public class TMS implements ITMS
 				.collect(Collectors.toList()));
 	}
 
-	private Label filterNogoodSets(Justification j, Label label) {
-		if (shouldFilterNogoodSets(j))
-		{
-			Label nogood = getNode(CNode.getContradiction().getId()).getLabel();
-			// Works on a clone, so the caller's label is not changed. An environment equal to, or
-			// a superset of, a contradiction environment is dropped.
-			Label l = (Label)label.clone();
-			l.removeIf(env ->
-			{
-				boolean anyMatch = nogood.stream().anyMatch(ng -> ng.equals(env) || env.isProperSupersetOf(ng));
-				// new no good
-				if (anyMatch)
-				{
-					addNoGood(Label.create(env));
-				}
-				return anyMatch;
-			});
-			return l;
-		}
-		return label;
-	}
-
 	private Label filterNogoodSets(CNode consequent, Label label) {
 		if (shouldFilterNogoodSets(consequent))
 		{
@@ -250,12 +228,8 @@ public class TMS implements ITMS
 		return label;
 	}
 
-	private boolean shouldFilterNogoodSets(Justification j) {
-		// No filtering for justifications of the contradiction itself, or before any contradiction
-		// node exists.
-		return !(j.getConsequent() instanceof Contradiction) && _nodes.containsKey(CNode.getContradiction().getId());
-	}
 	private boolean shouldFilterNogoodSets(CNode consequent) {
+		// No filtering for the contradiction itself, or before any contradiction node exists.
 		return !(consequent instanceof Contradiction) && _nodes.containsKey(CNode.getContradiction().getId());
 	}
 
