@@ -96,11 +96,7 @@ public class Class
 	*/
 	public final boolean Add(Node item)
 	{
-		// _open is only ever cleared, so once close() runs, every later Add throws.
-		if (!_open)
-		{
-			throw new IllegalStateException("The class was closed by invoking the close() method.\r\nIt is not possible to add a new node to the class.");
-		}
+		checkOpen();
 
 		// A node whose id is already present replaces the map entry. The return value reflects
 		// only the set, which is false when an equal node is already there.
@@ -135,14 +131,18 @@ public class Class
 
 	public final void unionWith(List<Node> other)
 	{
-		// Like Add, refused once the class is closed.
+		// Like Add, refused once the class is closed, even for an empty list.
+		checkOpen();
+		other.forEach(this::Add);
+	}
+
+	private void checkOpen()
+	{
+		// _open is only ever cleared, so once close() runs, every later Add or unionWith throws.
 		if (!_open)
 		{
 			throw new IllegalStateException("The class was closed by invoking the close() method.\r\nIt is not possible to add a new node to the class.");
 		}
-
-		_nodeSet.addAll(other);
-		other.forEach(node -> _nodes.put(node.getId(), node));
 	}
 
 	/** 
